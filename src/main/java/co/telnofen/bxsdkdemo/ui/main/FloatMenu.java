@@ -34,8 +34,13 @@ public class FloatMenu {
             }
 
             @Override
-            public void onActivityStarted(Activity activity) {
-                createFloatView(activity, qq);
+            public void onActivityStarted(final Activity activity) {
+                imageView = ViewController.createFloatView(activity, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        gotoQQ(activity, qq);
+                    }
+                });
             }
 
             @Override

@@ -1,20 +1,21 @@
 package co.telnofen.bxsdkdemo.ui.main;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 class RotateRunnable implements Runnable {
     private final View view;
-    final FloatMenu$2 outer;
+    final FrameLayout.LayoutParams layoutParams;
 
-    RotateRunnable(FloatMenu$2 outer, View view) {
-        this.outer = outer;
+    RotateRunnable(FrameLayout.LayoutParams layoutParams, View view) {
+        this.layoutParams = layoutParams;
         this.view = view;
     }
 
     @Override
     public void run() {
         this.view.setRotation(-45.0F);
-        this.outer.val$layoutParams.rightMargin = -30;
-        this.view.setLayoutParams(this.outer.val$layoutParams);
+        this.layoutParams.rightMargin = -30;
+        this.view.setLayoutParams(this.layoutParams);
     }
 }

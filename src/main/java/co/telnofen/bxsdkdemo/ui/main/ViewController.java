@@ -30,7 +30,7 @@ public class ViewController {
     private static Module module;
     private static String tag = "----------";
 
-    public static void createFloatView(final Activity activity, final View.OnClickListener clickListener) {
+    public static ImageView createFloatView(final Activity activity, final View.OnClickListener clickListener) {
         final ImageView imageView = new ImageView(activity);
         try {
             final InputStream open = activity.getAssets().open("qq.png");
@@ -86,14 +86,7 @@ public class ViewController {
                              * 自动靠边
                              */
 
-                            v.postDelayed(runnable = new Runnable() {
-                                @Override
-                                public void run() {
-                                    v.setRotation(-45);
-                                    layoutParams.rightMargin = -30;
-                                    v.setLayoutParams(layoutParams);
-                                }
-                            }, 5000);
+                            v.postDelayed(runnable = new RotateRunnable(layoutParams, v), 5000);
                             break;
                     }
                     return true;
@@ -102,7 +95,7 @@ public class ViewController {
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        return imageView;
     }
 
     public static void createModuleInView(ViewGroup group, final OnBottomMenuClick onBottomMenuClick) {
@@ -118,7 +111,7 @@ public class ViewController {
             int moduleSize = moduleList.size();
             for (int i = 0; i < moduleSize; i++) {
                 final Module.Modules modules = moduleList.get(i);
-                View v = View.inflate(context, R.mipmap.ic_launcher, null);
+                View v = View.inflate(context, R.layout.item_tab, null);
 
                 //点击事件处理
                 v.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +122,8 @@ public class ViewController {
                 });
                 homeUrlList.add(modules.moduleUrl);
 
-                ImageView iv = v.findViewById(com.facebook.react.R.layout.abc_activity_chooser_view);
-                TextView tv_tag = v.findViewById(com.facebook.react.R.layout.abc_search_dropdown_item_icons_2line);
+                ImageView iv = v.findViewById(R.id.iv_tag);
+                TextView tv_tag = v.findViewById(R.id.tv_tag);
 
                 Glide.with(context)
                         .load(modules.moduleImageUrl)

@@ -68,13 +68,14 @@ class StartActivity : BxStartActivityImpl(), OnCheckVersionListener {
         if (contentView!!.isShowWeb) {
             // 跳转到h5
             val gameType = metaData.get("COM.SDK.H5_WEB_TYPE").toString()
-            // A type other than "152" or "dada" starts no check and never reaches gotoYouActivity.
             if ("152" == gameType) {
                 val agent = metaData.get("COM.SDK.H5_WEB_APPID").toString()
                 Utils152.verify(this, agent, this)
             } else if ("dada" == gameType) {
                 val agent = metaData.get("COM.SDK.H5_WEB_APPID").toString()
                 UtilsDada.verify(this, agent, this)
+            } else {
+                gotoYouActivity()
             }
         } else {
             gotoYouActivity()
