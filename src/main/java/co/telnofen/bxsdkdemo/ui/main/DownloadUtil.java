@@ -45,11 +45,13 @@ public class DownloadUtil {
                         byte[] buf = new byte[8192];
                         long sum = 0;
                         int len;
+                        int reported = -1;
                         while ((len = in.read(buf)) != -1) {
                             out.write(buf, 0, len);
                             sum += len;
-                            if (total > 0) {
-                                final int progress = (int) (sum * 100 / total);
+                            final int progress = total > 0 ? (int) (sum * 100 / total) : -1;
+                            if (progress != reported) {
+                                reported = progress;
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
