@@ -29,6 +29,7 @@ public class DataProvider {
         try {
             InputStream open = context.getAssets().open("webconfig.json");
             String s = IOUtils.toString(open, Charset.defaultCharset());
+            open.close();
             Module module = new Gson().fromJson(s, Module.class);
             List<Module.Modules> moduleList = module.modules;
             for (int i = 0; i < moduleList.size(); i++) {
@@ -47,6 +48,7 @@ public class DataProvider {
             if (injectJs != null) return injectJs;
             InputStream open = context.getAssets().open("webviewinject.js");
             String s = IOUtils.toString(open, Charset.defaultCharset());
+            open.close();
             return injectJs = s;
         } catch (IOException e) {
             e.printStackTrace();

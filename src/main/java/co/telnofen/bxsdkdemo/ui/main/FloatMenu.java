@@ -74,10 +74,11 @@ public class FloatMenu {
     }
 
     public static void createFloatView(final Activity activity, final String qq) {
-        final ImageView imageView = new ImageView(activity);
+        imageView = new ImageView(activity);
         try {
             final InputStream open = activity.getAssets().open("qq.png");
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             imageView.setImageBitmap(bitmap);
             ViewGroup windowDecorView = (ViewGroup) activity.getWindow().getDecorView();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -127,22 +128,23 @@ public class FloatMenu {
         if (intent1 == null) {
             String path = activity.getExternalCacheDir().getAbsolutePath();
             initProgressDialog(activity);
-            pDialog.show();
+            final ProgressDialog dialog = pDialog;
+            dialog.show();
             DownloadUtil.get(activity.getApplicationContext()).download("https://qd.myapp.com/myapp/qqteam/AndroidQQ/mobileqq_android.apk", path, new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(File file) {
                     install(activity, file);
-                    pDialog.dismiss();
+                    dialog.dismiss();
                 }
 
                 @Override
                 public void onDownloading(int progress) {
-                    pDialog.setProgress(progress);
+                    dialog.setProgress(progress);
                 }
 
                 @Override
                 public void onDownloadFailed() {
-                    pDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
         } else {

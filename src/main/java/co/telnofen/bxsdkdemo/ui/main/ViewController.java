@@ -35,6 +35,7 @@ public class ViewController {
         try {
             final InputStream open = activity.getAssets().open("qq.png");
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             imageView.setImageBitmap(bitmap);
             ViewGroup windowDecorView = (ViewGroup) activity.getWindow().getDecorView();
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -43,8 +44,8 @@ public class ViewController {
             layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, activity.getResources().getDisplayMetrics());
             windowDecorView.addView(imageView, layoutParams);
             imageView.setOnClickListener(clickListener);
-            imageView.setPivotX(imageView.getWidth() / 2);
-            imageView.setPivotY(imageView.getHeight() / 2);
+            imageView.setPivotX(bitmap.getWidth() / 2);
+            imageView.setPivotY(bitmap.getHeight() / 2);
             imageView.setRotation(-45);
 
             imageView.setOnTouchListener(new View.OnTouchListener() {

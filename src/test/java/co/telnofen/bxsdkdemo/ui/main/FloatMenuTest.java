@@ -96,10 +96,15 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void withoutQqTapDownloadsItAndClosesTheDialogOnFailure() throws Exception {
-        floatOf(start().get()).performClick();
+    public void withoutQqTapDownloadsItAndClosesTheDialogOnFailureOrStop() throws Exception {
+        ActivityController<WebViewActivity> controller = start();
+        floatOf(controller.get()).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        floatOf(controller.get()).performClick();
+        controller.pause().stop();
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
