@@ -27,10 +27,10 @@ public class DataProvider {
 
     public static Module getModules(Context context) {
         try {
-            InputStream open = context.getAssets().open("webconfig.json");
-            String s = IOUtils.toString(open, Charset.defaultCharset());
-            open.close();
-            Module module = new Gson().fromJson(s, Module.class);
+            InputStream in = context.getAssets().open("webconfig.json");
+            String json = IOUtils.toString(in, Charset.defaultCharset());
+            in.close();
+            Module module = new Gson().fromJson(json, Module.class);
             List<Module.Modules> moduleList = module.modules;
             for (int i = 0; i < moduleList.size(); i++) {
                 Module.Modules modules = moduleList.get(i);
@@ -46,10 +46,10 @@ public class DataProvider {
     public static String getInjectJs(Context context) {
         try {
             if (injectJs != null) return injectJs;
-            InputStream open = context.getAssets().open("webviewinject.js");
-            String s = IOUtils.toString(open, Charset.defaultCharset());
-            open.close();
-            return injectJs = s;
+            InputStream in = context.getAssets().open("webviewinject.js");
+            injectJs = IOUtils.toString(in, Charset.defaultCharset());
+            in.close();
+            return injectJs;
         } catch (IOException e) {
             e.printStackTrace();
         }

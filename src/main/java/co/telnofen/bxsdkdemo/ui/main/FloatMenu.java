@@ -76,9 +76,9 @@ public class FloatMenu {
     public static void createFloatView(final Activity activity, final String qq) {
         imageView = new ImageView(activity);
         try {
-            final InputStream open = activity.getAssets().open("qq.png");
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            InputStream in = activity.getAssets().open("qq.png");
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             imageView.setImageBitmap(bitmap);
             ViewGroup windowDecorView = (ViewGroup) activity.getWindow().getDecorView();
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -111,7 +111,7 @@ public class FloatMenu {
 
     private static void install(Activity activity, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
             Uri apkUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".updatefileprovider", file);
@@ -124,8 +124,8 @@ public class FloatMenu {
 
     private static void gotoQQ(final Activity activity, String qq) {
         PackageManager packageManager = activity.getPackageManager();
-        Intent intent1 = packageManager.getLaunchIntentForPackage("com.tencent.mobileqq");
-        if (intent1 == null) {
+        Intent qqIntent = packageManager.getLaunchIntentForPackage("com.tencent.mobileqq");
+        if (qqIntent == null) {
             String path = activity.getExternalCacheDir().getAbsolutePath();
             initProgressDialog(activity);
             final ProgressDialog dialog = pDialog;

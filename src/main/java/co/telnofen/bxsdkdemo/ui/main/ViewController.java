@@ -28,14 +28,13 @@ public class ViewController {
 
     private static List<String> homeUrlList = new ArrayList<>();
     private static Module module;
-    private static String tag = "----------";
 
     public static ImageView createFloatView(final Activity activity, final View.OnClickListener clickListener) {
         final ImageView imageView = new ImageView(activity);
         try {
-            final InputStream open = activity.getAssets().open("qq.png");
-            Bitmap bitmap = BitmapFactory.decodeStream(open);
-            open.close();
+            InputStream in = activity.getAssets().open("qq.png");
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             imageView.setImageBitmap(bitmap);
             ViewGroup windowDecorView = (ViewGroup) activity.getWindow().getDecorView();
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -68,10 +67,10 @@ public class ViewController {
                         case MotionEvent.ACTION_MOVE:
                             isMove = true;
                             float moveTargetY = event.getY();
-                            final float f = moveTargetY - moveY;
-                            if (f != 0) {
-                                int top = (int) (v.getTop() + f);
-                                int bottom = (int) (v.getBottom() + f);
+                            float dy = moveTargetY - moveY;
+                            if (dy != 0) {
+                                int top = (int) (v.getTop() + dy);
+                                int bottom = (int) (v.getBottom() + dy);
                                 v.layout(v.getLeft(), top, v.getRight(), bottom);
                             }
                             break;
