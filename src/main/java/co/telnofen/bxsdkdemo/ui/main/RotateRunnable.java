@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 class RotateRunnable implements Runnable {
     private final View view;
-    final FrameLayout.LayoutParams layoutParams;
+    private final FrameLayout.LayoutParams layoutParams;
 
     RotateRunnable(FrameLayout.LayoutParams layoutParams, View view) {
         this.layoutParams = layoutParams;
@@ -14,7 +14,7 @@ class RotateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.view.setRotation(-45.0F);
+        this.view.setRotation(-45);
         this.layoutParams.rightMargin = -30;
         this.view.setLayoutParams(this.layoutParams);
     }
