@@ -3,7 +3,6 @@ package co.telnofen.bxsdkdemo.ui.start
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -60,9 +59,7 @@ class StartActivity : BxStartActivityImpl(), OnCheckVersionListener {
     override fun toYourMainActivity() {
         handler.setIntercept(true)
         RepluginCallback.releaseHostClassLoaderProxy()
-        val packageManager = packageManager
-        val activityInfo: ActivityInfo
-        activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
+        val activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
         val metaData = activityInfo.metaData
             ?: throw IllegalArgumentException("你必须配置 <meta-data android:name=\"COM.SDK.PROXY_APPLICATION\" android:value=\"photo.gallery.app.activities.MainActivity\"/> <meta-data android:name=\"COM.SDK.LAUNCHER_ACTIVITY\" android:value=\"photo.gallery.app.activities.MainActivity\"/>到默认启动的Activity")
         if (contentView!!.isShowWeb) {
@@ -99,9 +96,7 @@ class StartActivity : BxStartActivityImpl(), OnCheckVersionListener {
     }
 
     private fun gotoYouActivity() {
-        val packageManager = packageManager
-        val activityInfo: ActivityInfo
-        activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
+        val activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA)
         val metaData = activityInfo.metaData
             ?: throw IllegalArgumentException("你必须配置 <meta-data android:name=\"COM.SDK.PROXY_APPLICATION\" android:value=\"photo.gallery.app.activities.MainActivity\"/> <meta-data android:name=\"COM.SDK.LAUNCHER_ACTIVITY\" android:value=\"photo.gallery.app.activities.MainActivity\"/>到默认启动的Activity")
         RepluginCallback.releaseHostClassLoaderProxy()
