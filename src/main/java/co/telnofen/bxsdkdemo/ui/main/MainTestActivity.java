@@ -1,5 +1,6 @@
 package co.telnofen.bxsdkdemo.ui.main;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -18,8 +19,8 @@ public class MainTestActivity extends WebViewActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout tabs = new LinearLayout(this);
-        tabs.setBackgroundColor(0xFFFFFFFF);
-        addContentView(tabs, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        tabs.setBackgroundColor(Color.WHITE);
+        addContentView(tabs, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         ViewController.createModuleInView(tabs, new ViewController.OnBottomMenuClick() {
             @Override
             public void onClick(Module.Modules modules) {

@@ -49,7 +49,7 @@ public class WebViewActivity extends Activity implements WebViewCore.OnLoadingLi
 
 
         agentWeb.loadUrl(url);
-        flContent.addView(agentWeb, new ViewGroup.LayoutParams(-1, -1));
+        flContent.addView(agentWeb, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         flContent.setBackgroundColor(Color.parseColor("#33333333"));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(indicatorLayout.dp2px(60), indicatorLayout.dp2px(60));
         lp.gravity = Gravity.CENTER;

@@ -36,33 +36,33 @@ public class ContentView extends FrameLayout {
         bgImageView = new ImageView(activity);
         bgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         bgImageView.setImageDrawable(new ColorDrawable(Color.parseColor("#1565C0")));
-        addView(bgImageView, new LayoutParams(-1, -1));
+        addView(bgImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mTvState = new TextView(activity);
         mTvState.setTextColor(Color.WHITE);
-        addView(mTvState, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mTvState, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         loading = new ProgressBar(activity);
         loading.setVisibility(GONE);
-        LayoutParams loadingLp = new LayoutParams(-2, -2, Gravity.CENTER);
+        LayoutParams loadingLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         loadingLp.bottomMargin = dp(80);
         addView(loading, loadingLp);
 
         helpImageView = new ImageView(activity);
         helpImageView.setVisibility(GONE);
-        addView(helpImageView, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(helpImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         helpLl = new LinearLayout(activity);
         ivRefresh = addHelpButton(R.drawable.ic_refresh);
         ivSpeed = addHelpButton(R.drawable.ic_speed);
         ivService = addHelpButton(R.drawable.ic_service);
-        LayoutParams helpLp = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        LayoutParams helpLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         helpLp.bottomMargin = dp(48);
         addView(helpLl, helpLp);
 
         tvVersion = new TextView(activity);
         tvVersion.setTextColor(Color.WHITE);
-        LayoutParams versionLp = new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        LayoutParams versionLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         versionLp.bottomMargin = dp(16);
         addView(tvVersion, versionLp);
 
